@@ -59,6 +59,7 @@ public class MainActivity extends AppCompatActivity {
         mejorPrecio = (TextView) findViewById(R.id.mejorPrecioValor);
         peorHora = (TextView) findViewById(R.id.peorPrecioHora);
         peorPrecio = (TextView) findViewById(R.id.peorPrecioValor);
+        listView = (ListView) findViewById(R.id.listView);
         LoadBanner();
         ActualizarFecha();
         ConfigChart();
@@ -152,16 +153,20 @@ public class MainActivity extends AppCompatActivity {
         int peorHora = 0;
         float mejorPrecio = -1;
         float peorPrecio = -1;
+        Precio mejor = null;
+        Precio peor = null;
         for (Precio p: preciosDelDia) {
             int hora = p.hora;
             float precio = (float)((general) ? p.tarifaGeneral : p.tarifaNocturna);
             if(mejorPrecio == -1 || mejorPrecio > precio){
                 mejorPrecio = precio;
                 mejorHora = hora;
+                mejor = p;
             }
             if(peorPrecio == -1 || peorPrecio < precio){
                 peorPrecio = precio;
                 peorHora = hora;
+                peor = p;
             }
         }
         // The hour is a start hour, so 23 is shown as "23:00 - 24:00".
@@ -170,6 +175,7 @@ public class MainActivity extends AppCompatActivity {
 
         this.peorHora.setText(peorHora + ":00 - " + (peorHora + 1) + ":00");
         this.peorPrecio.setText(peorPrecio + " €/kwh");
+        listView.setAdapter(new TimeAdapter(this, R.layout.time, mejor, peor, true));
     }
 
     /**

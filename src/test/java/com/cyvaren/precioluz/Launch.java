@@ -12,8 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The start, left out of the plain test run: Robolectric hosts MainActivity, which downloads its prices through the
- * proxy at 127.0.0.1:8089 (the price page stand-in, see the README), and what the screen shows is printed. */
+/** The start (see the README), left out of the plain test run: prints what MainActivity shows. */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
     @Test

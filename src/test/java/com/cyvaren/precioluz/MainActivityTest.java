@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.*;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The app's jobs, with the price page stand-in serving the file that prices() writes. */
@@ -75,7 +77,9 @@ public class MainActivityTest {
     private static MainActivity launch() { return idle(Robolectric.buildActivity(MainActivity.class).setup().get()); }
 
     private static MainActivity click(MainActivity activity, int item) {
-        shadowOf(activity).clickMenuItem(item);
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onOptionsItemSelected(menu.findItem(item));
         return idle(activity);
     }
 

@@ -42,7 +42,7 @@ public class BarChart extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!touchEnabled || data == null || getWidth() == 0) return false;
+        if (!touchEnabled || data == null) return false;
         if (event.getAction() == MotionEvent.ACTION_DOWN && marker != null) {
             BarDataSet set = data.getDataSetByIndex(0);
             int i = Math.min((int) (event.getX() * set.getEntryCount() / getWidth()), set.getEntryCount() - 1);

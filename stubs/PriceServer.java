@@ -1,6 +1,5 @@
 // Stand-in for the price page at http://www.tarifadeluz.com, which can't be reached here. Run: java stubs/PriceServer.java FILE PORT
-// Answers every request on 127.0.0.1:PORT (0: a free port, printed first) with a page in the layout that
-// MainActivity.ProcessData reads, built from FILE at each request: lines hora;general;nocturna, in €/kWh.
+// Answers on 127.0.0.1:PORT (0: a free port, printed first) with the page that ProcessData reads, built from FILE.
 import java.io.*;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
@@ -17,7 +16,6 @@ public class PriceServer {
                 String page = "<html><body><div id=\"xr_xri\"><div><table><tr><th>Hora</th><th>General</th><th>Nocturna</th></tr>";
                 for (String line : Files.readAllLines(Path.of(args[0]))) {
                     String[] hour = line.split(";");
-                    if (hour.length < 3) continue;
                     int hora = Integer.parseInt(hour[0].trim());
                     page += "<tr><td>" + hora + " - " + (hora + 1) + "</td><td><b>" + hour[1].trim() + "</b> €/kWh</td><td><b>"
                             + hour[2].trim() + "</b> €/kWh</td></tr>";

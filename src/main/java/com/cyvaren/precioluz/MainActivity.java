@@ -192,9 +192,8 @@ public class MainActivity extends AppCompatActivity {
         Element tableWeather = childs.select("tbody").first();
         Elements times = tableWeather.select("tr");
 
-        // One slot per hour. Once the header row is skipped, data rows fill the slots in page
-        // order.
-        preciosDelDia = new Precio[24];
+        // One slot per data row (23 or 25 on a clock-change day), filled in page order.
+        preciosDelDia = new Precio[times.size() - 1];
         boolean primeravez = true;
         int i = 0;
         for (Element rows: times) {

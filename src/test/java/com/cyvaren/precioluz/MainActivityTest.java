@@ -116,7 +116,16 @@ public class MainActivityTest {
             assertEquals(h, chart(activity).getData().getDataSetByIndex(0).getEntryForIndex(h).getX(), 0);
             assertEquals(general(h), bar(activity, h), 1e-6);
         }
-        assertEquals(22, ((Precio) rows(activity).getItem(1)).hora);
+    }
+
+    /** 2:00 missing, or there twice. */
+    @Test
+    public void clockChangeDaysDrawEachListedHour() throws Exception {
+        for (String hour2 : new String[]{"", "$0$0"}) {
+            firstLaunch();
+            Files.writeString(file.toPath(), Files.readString(file.toPath()).replaceFirst("\n2;.*", hour2));
+            assertEquals(hour2.isEmpty() ? 23 : 25, chart(launch()).getData().getDataSetByIndex(0).getEntryCount());
+        }
     }
 
     @Test

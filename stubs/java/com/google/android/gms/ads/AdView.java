@@ -6,11 +6,9 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
-    private AdRequest request;
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void loadAd(AdRequest request) { this.request = request; }
+    public void loadAd(AdRequest request) { }
 }

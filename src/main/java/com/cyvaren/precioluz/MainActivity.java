@@ -52,14 +52,14 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        chartBar = (BarChart) findViewById(R.id.chartBar);
-        fechaActual = (TextView) findViewById(R.id.fechaActual);
-        adView = (AdView) findViewById(R.id.adView);
-        mejorHora = (TextView) findViewById(R.id.mejorPrecioHora);
-        mejorPrecio = (TextView) findViewById(R.id.mejorPrecioValor);
-        peorHora = (TextView) findViewById(R.id.peorPrecioHora);
-        peorPrecio = (TextView) findViewById(R.id.peorPrecioValor);
-        listView = (ListView) findViewById(R.id.listView);
+        chartBar = findViewById(R.id.chartBar);
+        fechaActual = findViewById(R.id.fechaActual);
+        adView = findViewById(R.id.adView);
+        mejorHora = findViewById(R.id.mejorPrecioHora);
+        mejorPrecio = findViewById(R.id.mejorPrecioValor);
+        peorHora = findViewById(R.id.peorPrecioHora);
+        peorPrecio = findViewById(R.id.peorPrecioValor);
+        listView = findViewById(R.id.listView);
         LoadBanner();
         ActualizarFecha();
         ConfigChart();

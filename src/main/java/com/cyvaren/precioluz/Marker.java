@@ -15,7 +15,7 @@ class Marker extends MarkerView {
 
     public Marker(Context context, int layoutResource){
         super(context, layoutResource);
-        markerContent = (TextView) findViewById(R.id.markerContent);
+        markerContent = findViewById(R.id.markerContent);
     }
 
     @Override

@@ -61,9 +61,9 @@ public class TimeAdapter extends BaseAdapter {
             precio = worstTime.tarifaGeneral + " €/kwh";
         }
 
-        TextView title = (TextView) v.findViewById(R.id.titleTime);
-        TextView timePeriod = (TextView) v.findViewById(R.id.timePeriod);
-        TextView price = (TextView) v.findViewById(R.id.price);
+        TextView title = v.findViewById(R.id.titleTime);
+        TextView timePeriod = v.findViewById(R.id.timePeriod);
+        TextView price = v.findViewById(R.id.price);
 
         title.setText(titulo);
         timePeriod.setText(periodo);

@@ -184,13 +184,13 @@ public class MainActivity extends AppCompatActivity {
      */
     void ProcessData(Document doc){
         Element body = doc.body();
-        Element mainWeather = body.getElementById("xr_xri");
-        Elements divs = mainWeather.select("div");
+        Element mainPrices = body.getElementById("xr_xri");
+        Elements divs = mainPrices.select("div");
         Element divPrincipal = divs.first();
 
         Elements childs = divPrincipal.select("table");
-        Element tableWeather = childs.select("tbody").first();
-        Elements times = tableWeather.select("tr");
+        Element tablePrices = childs.select("tbody").first();
+        Elements times = tablePrices.select("tr");
 
         // One slot per data row (23 or 25 on a clock-change day), filled in page order.
         preciosDelDia = new Precio[times.size() - 1];

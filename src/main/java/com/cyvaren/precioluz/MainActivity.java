@@ -111,8 +111,7 @@ public class MainActivity extends AppCompatActivity {
 
     boolean TarifaGeneralEstaSeleccionada(){
         SharedPreferences prefs = getSharedPreferences("preferences", MODE_PRIVATE);
-        boolean general = prefs.getBoolean(SP_TARIFA, true);
-        return general;
+        return prefs.getBoolean(SP_TARIFA, true);
     }
 
     void SetTarifaSeleccionada(boolean tarifaGeneral){
@@ -190,21 +189,20 @@ public class MainActivity extends AppCompatActivity {
 
         Elements childs = divPrincipal.select("table");
         Element tablePrices = childs.select("tbody").first();
-        Elements times = tablePrices.select("tr");
+        Elements rows = tablePrices.select("tr");
 
         // One slot per data row (23 or 25 on a clock-change day), filled in page order.
-        preciosDelDia = new Precio[times.size() - 1];
+        preciosDelDia = new Precio[rows.size() - 1];
         boolean primeravez = true;
         int i = 0;
-        for (Element rows: times) {
+        for (Element row: rows) {
             // The first row holds the column titles
             if(primeravez){
                 primeravez = false;
                 continue;
             }
             // select includes the row itself, so first() is this same row.
-            Elements time = rows.select("tr");
-            Element trTime = time.first();
+            Element trTime = row.select("tr").first();
 
             Element hora = trTime.child(0);
             Element precioG = trTime.child(1);
@@ -215,10 +213,8 @@ public class MainActivity extends AppCompatActivity {
             String horaStr[] = cadena.split(" ");
             // Prices are taken from the bold text of each cell. Double.parseDouble needs a '.'
             // decimal separator.
-            cadena = precioG.select("b").first().text();
-            String precioGStr = cadena;
-            cadena = precioN.select("b").first().text();
-            String precioNStr = cadena;
+            String precioGStr = precioG.select("b").first().text();
+            String precioNStr = precioN.select("b").first().text();
 
             preciosDelDia[i] = new Precio(
                     Integer.parseInt(horaStr[0]),
